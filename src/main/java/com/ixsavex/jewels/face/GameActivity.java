@@ -174,8 +174,9 @@ public class GameActivity extends Activity {
 				int val;
 				strKey = "body_" + x + "_" + y;
 				val = sp.getInt(strKey, gameView.getRandomBlockId());
-				// Only ids 1..9 are kept; anything else, including 0 or negatives, is replaced.
-				if ((val <= 0) || (val > 9))
+				// Only block ids 1..blockCount are kept; anything else, including 0 or negatives, is
+				// replaced.
+				if ((val <= 0) || (val > gameView.blockCount))
 					val = gameView.getRandomBlockId();
 				gameView.body[x][y] = val;
 			}
