@@ -40,8 +40,9 @@ public class GMenu extends Activity {
 		Log.v("GMenu", "onCreate()");
 		setContentView(R.layout.menu);
 
+		// Recorded once: a menu recreated from its saved state has recorded it already.
 		Bundle b = this.getIntent().getExtras();
-		if (b != null && b.getInt("gameScore", 0) > 0) {
+		if (savedInstanceState == null && b != null && b.getInt("gameScore", 0) > 0) {
 			addHiScore(b.getInt("gameScore", 0));
 		}
 
