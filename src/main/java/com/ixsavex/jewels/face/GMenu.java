@@ -22,7 +22,7 @@ import java.util.Map;
  * The launcher menu: new game, resume, options, high scores, more games and exit. A score that
  * GameActivity hands on in the gameScore extra is recorded in the high-score list.
  */
-public class GMenu extends Activity {
+public class GMenu extends Activity implements View.OnClickListener {
 	public static final String PREFS_NAME = "JewelsPrefs";
 
 	// Best first under hiscore_0 .. hiscore_8, keys that GameActivity does not use; 0 is an empty
@@ -46,42 +46,34 @@ public class GMenu extends Activity {
 			addHiScore(b.getInt("gameScore", 0));
 		}
 
-		findViewById(R.id.btn_newgame).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startGame(false);
-			}
-		});
-		findViewById(R.id.btn_resume).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startGame(true);
-			}
-		});
-		findViewById(R.id.btn_option).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showOption();
-			}
-		});
-		findViewById(R.id.btn_hiscore).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showHiScore();
-			}
-		});
-		findViewById(R.id.btn_moregame).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showMoreGame();
-			}
-		});
-		findViewById(R.id.btn_exit).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		int[] buttons = { R.id.btn_newgame, R.id.btn_resume, R.id.btn_option,
+				R.id.btn_hiscore, R.id.btn_moregame, R.id.btn_exit };
+		for (int id : buttons)
+			findViewById(id).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_newgame:
+			startGame(false);
+			break;
+		case R.id.btn_resume:
+			startGame(true);
+			break;
+		case R.id.btn_option:
+			showOption();
+			break;
+		case R.id.btn_hiscore:
+			showHiScore();
+			break;
+		case R.id.btn_moregame:
+			showMoreGame();
+			break;
+		case R.id.btn_exit:
+			finish();
+			break;
+		}
 	}
 
 	/**
