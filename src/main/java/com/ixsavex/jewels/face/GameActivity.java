@@ -104,6 +104,13 @@ public class GameActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		stopMusic();
+		freeSP();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showSaveDlg();
@@ -146,7 +153,7 @@ public class GameActivity extends Activity {
 	 */
 	protected void savePreferences() {
 		SharedPreferences sp = this.getSharedPreferences(PREFS_NAME,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("score", gameView.gameScore);
 		editor.commit();
@@ -154,12 +161,12 @@ public class GameActivity extends Activity {
 
 	public void loadPreferences() {
 		SharedPreferences sp = this.getSharedPreferences(PREFS_NAME,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 	}
 
 	public void loadResumeData() {
 		SharedPreferences sp = this.getSharedPreferences(PREFS_NAME,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 
 		gameView.gameScore = sp.getInt("score", 0);
 		gameView.curScore = sp.getInt("curScore", 0);
@@ -184,7 +191,7 @@ public class GameActivity extends Activity {
 
 	public void saveResumeData() {
 		SharedPreferences sp = this.getSharedPreferences(PREFS_NAME,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 
 		// Nothing is written if the board is absent, so earlier resume data stays.

@@ -531,7 +531,7 @@ public class GameView extends View implements Runnable {
 		case MotionEvent.ACTION_DOWN:
 			// Input is ignored while anything is animating, so a swap never starts on a moving
 			// board.
-			if (isDown || isExchange || isReExchange || moveFrame != 0) {
+			if (isDown || isExchange || isReExchange || isClear || moveFrame != 0) {
 				return super.onTouchEvent(event);
 			}
 			if (event.getX() > beginDrawX
@@ -586,13 +586,13 @@ public class GameView extends View implements Runnable {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
-		if (isDown || isExchange || isReExchange || moveFrame != 0)
+		if (isDown || isExchange || isReExchange || isClear || moveFrame != 0)
 			return super.onKeyDown(keyCode, msg);
 
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (isDown || isExchange || isReExchange)
 				return super.onKeyDown(keyCode, msg);
-			isSelected = !isSelected;
+			isSelected = !isSelected && currentX >= 0 && currentY >= 0;
 			selectedX = currentX;
 			selectedY = currentY;
 		} else if (isExchange || isReExchange) {

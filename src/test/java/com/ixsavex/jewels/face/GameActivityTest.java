@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Build;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -174,6 +176,8 @@ public class GameActivityTest {
 		assertEquals(score + 10, view.gameScore);
 		assertEquals(0, view.body[0][0] + view.body[1][0] + view.body[2][0]);
 		assertEquals(1, view.body[3][1]);
+		tap(4, 4); // ignored while the cleared cells shrink
+		assertFalse(view.isSelected);
 		assertTrue(played(R.raw.move) && played(R.raw.move_ok));
 		assertTrue(vibrated());
 		settle();
@@ -213,6 +217,8 @@ public class GameActivityTest {
 		newGame();
 		setBoard(0, 0, 1, 0, 3, 0);
 		int score = view.gameScore;
+		key(KeyEvent.KEYCODE_DPAD_CENTER); // no cursor on the board yet: nothing to select
+		assertFalse(view.isSelected);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(7, view.currentX);
 		assertEquals(0, view.currentY);
@@ -266,9 +272,10 @@ public class GameActivityTest {
 		return dlg;
 	}
 
-	/** Back, then Save; returns the board that was saved. */
+	/** Back, then Save, in a game resumed with nothing saved; returns the board that was saved. */
 	private int[][] backAndSave() {
-		newGame();
+		startFromMenu(R.id.btn_resume, null);
+		settle();
 		view.gameScore = 730;
 		view.curScore = 230;
 		back(AlertDialog.BUTTON_POSITIVE);
@@ -277,6 +284,8 @@ public class GameActivityTest {
 
 	@Test
 	public void backSaveStoresGameAndOpensMenu() {
+		// Targets N, where world-readable files are refused.
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
 		int[][] saved = backAndSave();
 		SharedPreferences sp = GMenuTest.prefs();
 		assertEquals(730, sp.getInt("score", 0));
