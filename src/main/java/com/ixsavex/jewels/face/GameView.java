@@ -476,7 +476,7 @@ public class GameView extends View implements Runnable {
 
 	private void addScore(int cnt) {
 		if (cnt >= 3) {
-			mParent.playSP( 3 );
+			mParent.playSP(mParent.mGameSound.ST_MOVE_OK);
 			// Points grow with the cleared cells beyond two, times the bonus level, e.g. 5 cells
 			// at bonus 2 give (5-2)*2*10 = 60.
 			int addVal = (cnt - 2) * mBonus * 10;
@@ -488,7 +488,7 @@ public class GameView extends View implements Runnable {
 					curScore -= getCurLevelScore();
 					mMatchCnt = 0;
 					updateLevel();
-					mParent.playSP( 4 );
+					mParent.playSP(mParent.mGameSound.ST_LEVEL);
 				}
 		}
 	}
@@ -539,7 +539,7 @@ public class GameView extends View implements Runnable {
 					&& event.getY() > beginDrawY
 					&& event.getY() < beginDrawY + BODY_H * caseWidth) {
 				if (isSelected) {
-					mParent.playSP( 2 );
+					mParent.playSP(mParent.mGameSound.ST_MOVE);
 					
 					tempX = (int) ((event.getX() - beginDrawX) / caseWidth);
 					tempY = (int) ((event.getY() - beginDrawY) / caseWidth);
