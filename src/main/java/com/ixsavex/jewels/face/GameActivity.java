@@ -176,8 +176,8 @@ public class GameActivity extends Activity {
 		String strKey = new String("");
 		// Keys are "body_x_y" for x and y in 0..7, matching saveResumeData. Missing cells get a
 		// random block.
-		for (int x = 0; x < 8; x++)
-			for (int y = 0; y < 8; y++) {
+		for (int x = 0; x < gameView.BODY_W; x++)
+			for (int y = 0; y < gameView.BODY_H; y++) {
 				int val;
 				strKey = "body_" + x + "_" + y;
 				val = sp.getInt(strKey, gameView.getRandomBlockId());
@@ -201,8 +201,8 @@ public class GameActivity extends Activity {
 			editor.putInt("bonus", gameView.mBonus);
 
 			String strKey = new String("");
-			for (int x = 0; x < 8; x++)
-				for (int y = 0; y < 8; y++) {
+			for (int x = 0; x < gameView.BODY_W; x++)
+				for (int y = 0; y < gameView.BODY_H; y++) {
 					strKey = "body_" + x + "_" + y;
 					editor.putInt(strKey, gameView.body[x][y]);
 				}

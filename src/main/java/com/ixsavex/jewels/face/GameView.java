@@ -627,60 +627,60 @@ public class GameView extends View implements Runnable {
 	private void moveRightDown() {
 		if (currentX == 7 || currentY == 7)
 			isSelected = false;
-		currentX = ++currentX % 8;
-		currentY = ++currentY % 8;
+		currentX = (currentX + 1) % BODY_W;
+		currentY = (currentY + 1) % BODY_H;
 		setExchange();
 	}
 
 	private void moveLeftDown() {
 		if (currentX == 0 || currentY == 7)
 			isSelected = false;
-		currentX = (--currentX + 8) % 8;
-		currentY = ++currentY % 8;
+		currentX = (currentX - 1 + BODY_W) % BODY_W;
+		currentY = (currentY + 1) % BODY_H;
 		setExchange();
 	}
 
 	private void moveRightUp() {
 		if (currentY == 0 || currentX == 7)
 			isSelected = false;
-		currentX = ++currentX % 8;
-		currentY = (--currentY + 8) % 8;
+		currentX = (currentX + 1) % BODY_W;
+		currentY = (currentY - 1 + BODY_H) % BODY_H;
 		setExchange();
 	}
 
 	private void moveLeftUp() {
 		if (currentX == 0 || currentY == 0)
 			isSelected = false;
-		currentX = (--currentX + 8) % 8;
-		currentY = (--currentY + 8) % 8;
+		currentX = (currentX - 1 + BODY_W) % BODY_W;
+		currentY = (currentY - 1 + BODY_H) % BODY_H;
 		setExchange();
 	}
 
 	private void moveUp() {
 		if (currentY == 0)
 			isSelected = false;
-		currentY = (--currentY + 8) % 8;
+		currentY = (currentY - 1 + BODY_H) % BODY_H;
 		setExchange();
 	}
 
 	private void moveDown() {
 		if (currentY == 7)
 			isSelected = false;
-		currentY = ++currentY % 8;
+		currentY = (currentY + 1) % BODY_H;
 		setExchange();
 	}
 
 	private void moveLeft() {
 		if (currentX == 0)
 			isSelected = false;
-		currentX = (--currentX + 8) % 8;
+		currentX = (currentX - 1 + BODY_W) % BODY_W;
 		setExchange();
 	}
 
 	private void moveRight() {
 		if (currentX == 7)
 			isSelected = false;
-		currentX = ++currentX % 8;
+		currentX = (currentX + 1) % BODY_W;
 		setExchange();
 	}
 
