@@ -101,9 +101,9 @@ public class GMenu extends Activity implements View.OnClickListener {
 	private void showOption() {
 		final Dialog dlg = openDialog(R.layout.option);
 		final SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
-		final CheckBox cbMusic = (CheckBox) dlg.findViewById(R.id.cb_music);
-		final CheckBox cbSound = (CheckBox) dlg.findViewById(R.id.cb_sound);
-		final CheckBox cbVibrate = (CheckBox) dlg.findViewById(R.id.cb_vibrate);
+		final CheckBox cbMusic = dlg.findViewById(R.id.cb_music);
+		final CheckBox cbSound = dlg.findViewById(R.id.cb_sound);
+		final CheckBox cbVibrate = dlg.findViewById(R.id.cb_vibrate);
 		cbMusic.setChecked(sp.getBoolean("isMusic", true));
 		cbSound.setChecked(sp.getBoolean("isSound", true));
 		cbVibrate.setChecked(sp.getBoolean("isVibrate", true));
@@ -184,7 +184,7 @@ public class GMenu extends Activity implements View.OnClickListener {
 	private void showList(int layoutId, int listId, int itemLayoutId,
 			int imgViewId, int textViewId, List<Map<String, Object>> rows) {
 		Dialog dlg = openDialog(layoutId);
-		ListView lv = (ListView) dlg.findViewById(listId);
+		ListView lv = dlg.findViewById(listId);
 		lv.setAdapter(new SimpleAdapter(GMenu.this, rows, itemLayoutId,
 				new String[] { "img", "text" }, new int[] { imgViewId, textViewId }));
 		dlg.show();

@@ -50,7 +50,7 @@ public class GameActivity extends Activity {
 
 		setContentView(R.layout.main);
 
-		gameView = (GameView) findViewById(R.id.game_view);
+		gameView = findViewById(R.id.game_view);
 
 		WindowManager wm = getWindowManager();
 		Display display = wm.getDefaultDisplay();
@@ -71,7 +71,7 @@ public class GameActivity extends Activity {
 
 		gameView.init(isNewGame);
 
-		mBar = (ProgressBar) findViewById(R.id.scorebar);
+		mBar = findViewById(R.id.scorebar);
 		mBar.setMax(100);
 		updateBar();
 
@@ -173,14 +173,11 @@ public class GameActivity extends Activity {
 		gameView.mBonus = sp.getInt("bonus", 1);
 
 		// 8x8 board; invalid stored ids are replaced with random blocks
-		String strKey = new String("");
 		// Keys are "body_x_y" for x and y in 0..7, matching saveResumeData. Missing cells get a
 		// random block.
 		for (int x = 0; x < gameView.BODY_W; x++)
 			for (int y = 0; y < gameView.BODY_H; y++) {
-				int val;
-				strKey = "body_" + x + "_" + y;
-				val = sp.getInt(strKey, gameView.getRandomBlockId());
+				int val = sp.getInt("body_" + x + "_" + y, gameView.getRandomBlockId());
 				// Only block ids 1..blockCount are kept; anything else, including 0 or negatives, is
 				// replaced.
 				if ((val <= 0) || (val > gameView.blockCount))
@@ -200,11 +197,9 @@ public class GameActivity extends Activity {
 			editor.putInt("curScore", gameView.curScore);
 			editor.putInt("bonus", gameView.mBonus);
 
-			String strKey = new String("");
 			for (int x = 0; x < gameView.BODY_W; x++)
 				for (int y = 0; y < gameView.BODY_H; y++) {
-					strKey = "body_" + x + "_" + y;
-					editor.putInt(strKey, gameView.body[x][y]);
+					editor.putInt("body_" + x + "_" + y, gameView.body[x][y]);
 				}
 
 			editor.commit();
@@ -252,9 +247,8 @@ public class GameActivity extends Activity {
 		// Loads effects for types ST_MOVE through ST_CLICK. ST_MUSIC is below the range and plays
 		// through MediaPlayer instead.
 		for (int i = mGameSound.ST_MOVE; i < mGameSound.ST_MAX; i++) {
-			int nSound = mSoundPool.load(getBaseContext(),
-					mGameSound.getSoundResIdByType(i), 0);
-			mSoundMap.put(Integer.valueOf(i), Integer.valueOf(nSound));
+			mSoundMap.put(i, mSoundPool.load(getBaseContext(),
+					mGameSound.getSoundResIdByType(i), 0));
 		}
 	}
 
@@ -262,8 +256,7 @@ public class GameActivity extends Activity {
 		// Out-of-range types are ignored, which keeps the map lookup from returning null.
 		if ((sType >= mGameSound.ST_MOVE) && (sType < mGameSound.ST_MAX)) {
 			if (mGameSound.mSoundOn) {
-				int nSound = ((Integer) mSoundMap.get(sType)).intValue();
-				mSoundPool.play(nSound, 1, 1, 0, 0, 1);
+				mSoundPool.play(mSoundMap.get(sType), 1, 1, 0, 0, 1);
 			}
 		}
 	}
@@ -286,11 +279,9 @@ public class GameActivity extends Activity {
 			// track is created on each call.
 			stopMusic();
 
-			int nMusicRes = 0;
 			if (mMusicMP == null) {
-				nMusicRes = mGameSound
-						.getSoundResIdByType(mGameSound.ST_MUSIC);
-				mMusicMP = MediaPlayer.create(getBaseContext(), nMusicRes);
+				mMusicMP = MediaPlayer.create(getBaseContext(),
+						mGameSound.getSoundResIdByType(mGameSound.ST_MUSIC));
 			}
 			mMusicMP.start();
 			mMusicMP.setLooping(true);
@@ -338,8 +329,7 @@ public class GameActivity extends Activity {
 	public void updateBar() {
 		// Percent of the level target, for example curScore 30 of 120 gives 25; the cast
 		// truncates.
-		float Val = (float) gameView.curScore * 100 * (float) 1.0
-				/ (float) gameView.getCurLevelScore();
-		mBar.setProgress((int) Val);
+		mBar.setProgress((int) ((float) gameView.curScore * 100
+				/ gameView.getCurLevelScore()));
 	}
 }

@@ -506,8 +506,7 @@ public class GameView extends View implements Runnable {
 	 * Level threshold is 500 points per bonus level, e.g. 1000 at bonus 2.
 	 */
 	public int getCurLevelScore() {
-		int maxScore = mBonus * 10 * 50;
-		return maxScore;
+		return mBonus * 10 * 50;
 	}
 
 	private void paintBlock(Canvas canvas, int val, int x, int y) {
@@ -685,9 +684,7 @@ public class GameView extends View implements Runnable {
 	}
 
 	private void paintNumber(Canvas canvas, int num, int x, int y, int w, int h) {
-		String tmpStr;
-		tmpStr = "" + Math.abs(num);
-		canvas.drawText(tmpStr, x, y, paint);
+		canvas.drawText("" + Math.abs(num), x, y, paint);
 	}
 
 	private void paintNumberX(Canvas canvas, String txt, int x, int y, int w,
