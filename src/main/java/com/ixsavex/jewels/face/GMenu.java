@@ -2,6 +2,7 @@ package com.ixsavex.jewels.face;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class GMenu extends Activity implements View.OnClickListener {
 	 */
 	private void showOption() {
 		final Dialog dlg = openDialog(R.layout.option);
-		final SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		final CheckBox cbMusic = dlg.findViewById(R.id.cb_music);
 		final CheckBox cbSound = dlg.findViewById(R.id.cb_sound);
 		final CheckBox cbVibrate = dlg.findViewById(R.id.cb_vibrate);
@@ -129,7 +130,7 @@ public class GMenu extends Activity implements View.OnClickListener {
 	}
 
 	private int[] loadHiScores() {
-		SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int[] scores = new int[HISCORE_MAX];
 		for (int i = 0; i < HISCORE_MAX; i++)
 			scores[i] = sp.getInt(HISCORE_KEY + i, 0);
@@ -142,7 +143,8 @@ public class GMenu extends Activity implements View.OnClickListener {
 		scores[HISCORE_MAX] = score;
 		Arrays.sort(scores);
 
-		SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME,
+				Context.MODE_PRIVATE).edit();
 		for (int i = 0; i < HISCORE_MAX; i++)
 			editor.putInt(HISCORE_KEY + i, scores[HISCORE_MAX - i]);
 		editor.commit();

@@ -76,7 +76,7 @@ public class GameActivity extends Activity {
 		updateBar();
 
 		mGameSound = new GameSound(false, true, true);
-		SharedPreferences pref = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pref = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		mGameSound.mMusicOn = pref.getBoolean("isMusic", true);
 		mGameSound.mSoundOn = pref.getBoolean("isSound", true);
