@@ -19,7 +19,7 @@ public class Bomb {
 		 * Inset in pixels from every edge. It grows by 2 per paint, so the drawn rectangle shrinks
 		 * toward the centre.
 		 */
-		int translating;
+		int inset;
 
 		Point(int x, int y, int type) {
 			this.x = x;
@@ -49,7 +49,7 @@ public class Bomb {
 	 */
 	public void move() {
 		for (int i = 0; i < vector.size(); i++) {
-			if (vector.get(i).translating > bitmap[vector.get(i).type].getWidth() / 2)
+			if (vector.get(i).inset > bitmap[vector.get(i).type].getWidth() / 2)
 				vector.remove(i--);
 		}
 		vector.trimToSize();
@@ -61,14 +61,14 @@ public class Bomb {
 		canvas.clipRect(0, 0, width, height);
 		for (int i = 0; i < vector.size(); i++) {
 			canvas.drawBitmap(bitmap[vector.get(i).type], null, new Rect(
-					vector.get(i).x + vector.get(i).translating,
-					vector.get(i).y + vector.get(i).translating, vector.get(i).x
+					vector.get(i).x + vector.get(i).inset,
+					vector.get(i).y + vector.get(i).inset, vector.get(i).x
 							+ bitmap[vector.get(i).type].getWidth()
-							- vector.get(i).translating, vector.get(i).y
+							- vector.get(i).inset, vector.get(i).y
 							+ bitmap[vector.get(i).type].getHeight()
-							- vector.get(i).translating), paint);
+							- vector.get(i).inset), paint);
 			// The inset increases only after drawing, so a new entry first appears at full size.
-			vector.get(i).translating += 2;
+			vector.get(i).inset += 2;
 		}
 		canvas.restore();
 	}

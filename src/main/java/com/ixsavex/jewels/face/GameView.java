@@ -85,7 +85,7 @@ public class GameView extends View implements Runnable {
 	private GameActivity mParent;
 
 	int mMatchCnt;
-	private boolean isResumeLoad;
+	private boolean isRefillOn;
 
 	private Typeface mFontFace;
 
@@ -112,17 +112,17 @@ public class GameView extends View implements Runnable {
 	}
 
 	/**
-	 * For a resume, the parent loads saved data first and isResumeLoad is cleared so the first
+	 * For a resume, the parent loads saved data first and isRefillOn is cleared so the first
 	 * fills keep restored blocks.
 	 */
 	public void init(boolean isNewGame) {
-		isResumeLoad = true;
+		isRefillOn = true;
 		if (!isNewGame) {
-			isResumeLoad = false;
+			isRefillOn = false;
 			mParent.loadResumeData();
 		}
 
-		loadFP();
+		loadImages();
 
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(16.0f);
@@ -138,7 +138,7 @@ public class GameView extends View implements Runnable {
 		return image;
 	}
 
-	public void loadFP() {
+	public void loadImages() {
 		Resources r = getResources();
 
 		changeBkg();
@@ -349,7 +349,7 @@ public class GameView extends View implements Runnable {
 						// The top cell gets a fresh random block, except during a resume load,
 						// where top holes are left empty so restored data is not overwritten.
 						if (k == 0) {
-							if (isResumeLoad) {
+							if (isRefillOn) {
 								body[i][k] = getRandomBlockId();
 							} else {
 								continue;
@@ -364,9 +364,9 @@ public class GameView extends View implements Runnable {
 		}
 
 		// The first pass that finds no hole ends the resume load; from then on refills are random.
-		if (!isResumeLoad && !isFull) {
+		if (!isRefillOn && !isFull) {
 			// just for Resume Load
-			isResumeLoad = true;
+			isRefillOn = true;
 		}
 		
 		return isFull;
@@ -698,7 +698,7 @@ public class GameView extends View implements Runnable {
 	 */
 	@Override
 	public void run() {
-		Log.v("GameView", "run(): login()");
+		Log.v("GameView", "run(): logic()");
 		logic();
 		Log.v("GameView", "logic() ...ok");
 
