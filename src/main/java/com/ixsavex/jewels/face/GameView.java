@@ -426,21 +426,15 @@ public class GameView extends View implements Runnable {
 				if (j > 0 && j < body[i].length - 1) {
 					if (body[i][j] == body[i][j - 1]
 							&& body[i][j] == body[i][j + 1]) {
-						clear[i][j] = clear[i][j - 1] = clear[i][j + 1] = 1; // there
-																				// are
-																				// 3
-																				// same
-																				// modules
+						// there are 3 same modules
+						clear[i][j] = clear[i][j - 1] = clear[i][j + 1] = 1;
 					}
 				}
 				if (i > 0 && i < body.length - 1) {
 					if (body[i][j] == body[i - 1][j]
 							&& body[i][j] == body[i + 1][j]) {
-						clear[i][j] = clear[i - 1][j] = clear[i + 1][j] = 1; // there
-																				// are
-																				// 3
-																				// same
-																				// modules
+						// there are 3 same modules
+						clear[i][j] = clear[i - 1][j] = clear[i + 1][j] = 1;
 					}
 				}
 			}
