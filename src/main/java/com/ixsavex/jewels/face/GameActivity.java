@@ -52,8 +52,7 @@ public class GameActivity extends Activity {
 
 		gameView = findViewById(R.id.game_view);
 
-		WindowManager wm = getWindowManager();
-		Display display = wm.getDefaultDisplay();
+		Display display = getWindowManager().getDefaultDisplay();
 		gameView.setParent(this);
 		gameView.setScreen(display.getWidth(), display.getHeight());
 
